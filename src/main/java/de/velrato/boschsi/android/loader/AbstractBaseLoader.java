@@ -144,7 +144,7 @@ public abstract class AbstractBaseLoader<D> extends AsyncTaskLoader<Response<D>>
 				// A null list adds no query string. Otherwise the pairs are URL-encoded and
 				// joined, so id=5 and q=a b on path "remoteCharging" give
 				// "remoteCharging?id=5&q=a+b".
-				String getParamsAppendix = mGetParameter == null ? "" : "?" + URLEncodedUtils.format(mGetParameter, null);
+				String getParamsAppendix = mGetParameter == null ? "" : "?" + URLEncodedUtils.format(mGetParameter, (String) null);
 				result = mConnectionManager.get(mServicePath + getParamsAppendix);
 			}
 			else if (mMethod.equals("POST")) {

@@ -70,22 +70,19 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
 
   @Override
   public void onClick(View v) {
-    switch (v.getId()) {
-    case R.id.btn_reserve:
+    int viewId = v.getId();
+    if (viewId == R.id.btn_reserve) {
       Bundle b = new Bundle();
       b.putParcelable("station", mStation);
       ((AbstractNavigationActivity) getActivity()).showFragment(8, b);
-      break;
-    case R.id.btn_route:
+    } else if (viewId == R.id.btn_route) {
       triggerNavigation();
-      break;
-    case R.id.start_charging:
+    } else if (viewId == R.id.start_charging) {
       // Reads the station from the arguments again rather than from mStation; both come from the
       // same "station" entry.
       SpotPickerDialogFragment dialogFragment = SpotPickerDialogFragment.newInstance((ChargingStation) getArguments()
           .getParcelable("station"));
       dialogFragment.show(getActivity().getSupportFragmentManager(), "spotPickerDialog");
-      break;
     }
 
   }

@@ -1,0 +1,122 @@
+package de.velrato.boschsi.android.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.ChargingBackend;
+import de.velrato.boschsi.android.R;
+
+/**
+ * Runs each test against a fresh backend replacement on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+    protected ChargingBackend backend;
+
+    protected String serviceUrl;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = ChargingBackend.start(0, Paths.get(ChargingBackend.DEFAULT_DATA));
+        serviceUrl = "http://localhost:" + backend.getPort() + "/";
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog shownDialog(FragmentActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    protected static String shownDialogMessage(FragmentActivity activity) {
+        Dialog dialog = shownDialog(activity);
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void clickDialogButton(FragmentActivity activity, int which) {
+        ((AlertDialog) shownDialog(activity)).getButton(which).performClick();
+        idle();
+    }
+
+    protected StartActivity launchStart() {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Types the service address through the services screen's menu and confirms it.
+     */
+    protected static void typeService(StartActivity activity, String url) {
+        shadowOf(activity).clickMenuItem(R.id.services_menu_item_manual_service);
+        idle();
+        ((EditText) shownDialog(activity).findViewById(R.id.dialog_input)).setText(url);
+        clickDialogButton(activity, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static void enterLogin(StartActivity activity, String username, String password, boolean stay) {
+        ((EditText) activity.findViewById(R.id.login_username_input)).setText(username);
+        ((EditText) activity.findViewById(R.id.login_password_input)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.login_stay_signed_in_check)).setChecked(stay);
+        activity.findViewById(R.id.login_do_login_button).performClick();
+    }
+
+    /**
+     * Logs in through the start screens and opens the main screen it starts.
+     */
+    protected MainActivity launchMain(String username, String password) {
+        StartActivity start = launchStart();
+        typeService(start, serviceUrl);
+        enterLogin(start, username, password, false);
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+}

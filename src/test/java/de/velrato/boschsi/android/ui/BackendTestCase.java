@@ -20,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import backend.ChargingBackend;
@@ -61,6 +66,18 @@ public abstract class BackendTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Sends a request to the backend as the given user, as another client of the service would.
+     */
+    protected String callBackend(String path, String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(serviceUrl + path).openConnection();
+        connection.setRequestProperty("Authorization", "Basic "
+                + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.ISO_8859_1)));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static void idle() {

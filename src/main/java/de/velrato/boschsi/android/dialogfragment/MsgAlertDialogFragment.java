@@ -27,11 +27,12 @@ public class MsgAlertDialogFragment extends AlertDialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Unlike the other dialogs, having no receiver is allowed; clicks are then ignored.
-        if (activity instanceof DialogFragmentCallbacks) {
-            mTarget = (DialogFragmentCallbacks)activity;
-        } else if (getTargetFragment() instanceof DialogFragmentCallbacks) {
+        // Unlike the other dialogs, having no receiver is allowed; clicks are then ignored. A
+        // parent fragment given to the factory wins over the activity, whose dialog ids may clash.
+        if (getTargetFragment() instanceof DialogFragmentCallbacks) {
             mTarget = (DialogFragmentCallbacks)getTargetFragment();
+        } else if (activity instanceof DialogFragmentCallbacks) {
+            mTarget = (DialogFragmentCallbacks)activity;
         }
     }
 

@@ -257,7 +257,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
                                     params.put("PhysicalId", mReservation.getChargingStation().getPhysicalId());
                                     FlurryAgent.logEvent("Spot reserved", params);
                                     MsgAlertDialogFragment successDialog = AlertDialogFragmentFactory
-                                            .newInstance(null, ID_RESERVATION_SUCCESS_DIALOG,
+                                            .newInstance(AbstractChargingStationDetailsPagerFragment.this, ID_RESERVATION_SUCCESS_DIALOG,
                                                     getString(R.string.reservation_success_header),
                                                     getString(R.string.reservation_success_msg), getString(android.R.string.ok), null);
                                     ((BaseActivity) getActivity()).showDialog(successDialog);

@@ -62,11 +62,11 @@ public class OptionsAdapter extends BaseAdapter {
             vh.mLabel.setText(option);
             // With no stored value the language of the current configuration is shown. Otherwise
             // the stored code is named in that language, e.g. "de" shows as "German" on an English
-            // device.
+            // device. Of a stored "en_US" only the language part "en" is named.
             Locale l = mContext.getResources().getConfiguration().locale;
             String localeString = mSharedPrefsManager.getOptionValue(mOptionKeys.get(position));
             String displayName = (localeString == null) ? l.getDisplayLanguage() :
-                    new Locale(localeString).getDisplayLanguage(l);
+                    new Locale(localeString.split("_")[0]).getDisplayLanguage(l);
             vh.mValue.setText(displayName);
         }
         return convertView;

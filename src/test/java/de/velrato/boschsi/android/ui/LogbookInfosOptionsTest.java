@@ -1,0 +1,135 @@
+package de.velrato.boschsi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import de.velrato.boschsi.android.R;
+
+public class LogbookInfosOptionsTest extends BackendTestCase {
+
+    private static void openFromDrawer(MainActivity main, int tag) {
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, tag, tag);
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ListView loadedLogbook(MainActivity main, int entries) {
+        ListView list = (ListView) main.findViewById(R.id.lv);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == entries);
+        return list;
+    }
+
+    private static void pullDown(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void logbookListsTheSessionsWithTotalsAndAnEntryShowsItsDetails() {
+        MainActivity main = launchMain("alice", "secret");
+        openFromDrawer(main, AbstractNavigationActivity.TAG_LOGBOOK);
+
+        ListView list = loadedLogbook(main, 2);
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.times_charged));
+        assertEquals("24.7", text(main.getWindow().getDecorView(), R.id.energy_consumption));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.charging_time));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("1 h 30 min", text(first, R.id.duration));
+        assertEquals("16.5 kWh", text(first, R.id.consumption));
+        assertEquals("0 h 45 min", text(list.getAdapter().getView(1, null, list), R.id.duration));
+
+        list.performItemClick(null, 0, 0);
+        idle();
+        Fragment details = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(details instanceof LogbookDetailsFragment);
+        assertEquals("01:30:00", text(details.getView(), R.id.duration));
+        assertEquals("Marienplatz 1, 80331 Muenchen", text(details.getView(), R.id.address));
+        assertEquals(View.GONE, details.getView().findViewById(R.id.charging).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndARunningSessionReloadsEveryFiveMinutes() throws Exception {
+        MainActivity main = launchMain("alice", "secret");
+        openFromDrawer(main, AbstractNavigationActivity.TAG_LOGBOOK);
+        ListView list = loadedLogbook(main, 2);
+        callBackend("remoteCharging?spotId=1002-1", "alice", "secret");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(2, list.getAdapter().getCount());
+
+        pullDown(list);
+        list = loadedLogbook(main, 3);
+        assertEquals(main.getString(R.string.logbook_details_charging), text(list.getAdapter().getView(2, null, list), R.id.charging));
+
+        callBackend("remoteCharging?spotId=1001-1", "alice", "secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        loadedLogbook(main, 4);
+    }
+
+    @Test
+    public void infosShowTheVersionAndOpenTheLinksAndPages() {
+        MainActivity main = launchMain("alice", "secret");
+        openFromDrawer(main, AbstractNavigationActivity.TAG_INFOS);
+        assertEquals("1.0", text(main.getWindow().getDecorView(), R.id.infos_version_value));
+
+        main.findViewById(R.id.infos_link1).performClick();
+        assertEquals(main.getString(R.string.infos_link1), shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.infos_facebook).performClick();
+        assertEquals(main.getString(R.string.infos_link_facebook1), shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.findViewById(R.id.infos_imprint).performClick();
+        idle();
+        WebView page = (WebView) main.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/imprint.html", shadowOf(page).getLastLoadedUrl());
+        main.onBackPressed();
+        idle();
+        main.findViewById(R.id.infos_copyright).performClick();
+        idle();
+        assertEquals("file:///android_asset/copyright.html", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void choosingAnotherLanguageStoresItAndBringsOptionsBackInIt() {
+        MainActivity main = launchMain("alice", "secret");
+        openFromDrawer(main, AbstractNavigationActivity.TAG_OPTIONS);
+        ListView options = (ListView) main.findViewById(R.id.list);
+        assertEquals("English", text(options.getAdapter().getView(1, null, options), R.id.li_options_value));
+
+        options.performItemClick(null, 1, options.getItemIdAtPosition(1));
+        idle();
+        ((android.app.AlertDialog) shownDialog(main)).getListView().performItemClick(null, 0, 0);
+        clickDialogButton(main, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("de", main.getEmobilityApp().getPrefs().getOptionValue("language"));
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertTrue(main.isFinishing());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OptionsFragment);
+        ListView translated = (ListView) again.findViewById(R.id.list);
+        assertEquals("Sprache", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_label));
+        assertEquals("Deutsch", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_value));
+    }
+}

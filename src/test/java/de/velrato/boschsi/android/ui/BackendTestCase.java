@@ -80,6 +80,16 @@ public abstract class BackendTestCase {
         }
     }
 
+    /**
+     * Gives background loads half a second to deliver.
+     */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -77,6 +77,7 @@ public class LogbookInfosOptionsTest extends BackendTestCase {
         callBackend("remoteCharging?spotId=1002-1", "alice", "secret");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        settle();
         assertEquals(2, list.getAdapter().getCount());
 
         pullDown(list);

@@ -106,10 +106,15 @@ public class ChargingStationTest extends BackendTestCase {
         MainActivity main = launchMain("alice", "secret");
         ChargingStationDetailsPagerFragment pager = openReservation(main, "Bahnhofplatz 2, 80335 Muenchen");
 
-        toSummary(pager);
+        next(pager);
+        ListView media = (ListView) pager.getView().findViewById(R.id.auth_mediums);
+        waitFor(() -> media.getVisibility() == View.VISIBLE);
+        assertEquals(2, media.getAdapter().getCount());
+        media.performItemClick(null, 1, 1);
+        next(pager);
         View summary = page(pager, ChargingStationDetailsSummaryFragment.class).getView();
-        assertEquals("RFID", ((TextView) summary.findViewById(R.id.type)).getText().toString());
-        assertEquals("04A1B2C3", ((TextView) summary.findViewById(R.id.code)).getText().toString());
+        assertEquals("APP", ((TextView) summary.findViewById(R.id.type)).getText().toString());
+        assertEquals("A-1001", ((TextView) summary.findViewById(R.id.code)).getText().toString());
         ((EditText) summary.findViewById(R.id.title)).setText("Work");
         next(pager);
 

@@ -252,6 +252,8 @@ public class MainActivityTest extends BackendTestCase {
         state.putLong("time_on_pause", pausedAt - 30 * 60 * 1000);
         MainActivity shortPause = Robolectric.buildActivity(MainActivity.class, intent).setup(state).get();
         assertNull(shadowOf(shortPause).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(StartActivity.class.getName(), shadowOf(shortPause).getNextStartedActivity().getComponent().getClassName());
 
         state.putLong("time_on_pause", pausedAt - 61 * 60 * 1000);
         MainActivity longPause = Robolectric.buildActivity(MainActivity.class, intent).setup(state).get();

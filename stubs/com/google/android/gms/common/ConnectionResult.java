@@ -1,18 +1,8 @@
 /*
  * Stand-in for Google Play services' ConnectionResult, which no registry serves: why a client
- * could not connect.
+ * could not connect. The location stand-in always connects, so none is ever made.
  */
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-
-    private final int mErrorCode;
-
-    public ConnectionResult(int errorCode) {
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
 }

@@ -12,7 +12,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +111,26 @@ public abstract class BackendTestCase {
     protected static void clickDialogButton(FragmentActivity activity, int which) {
         ((AlertDialog) shownDialog(activity)).getButton(which).performClick();
         idle();
+    }
+
+    /**
+     * The stand-in map's rows, one per visible marker.
+     */
+    protected static ListView markerRows(MainActivity activity) {
+        return (ListView) activity.getSupportFragmentManager().findFragmentByTag("map").getView();
+    }
+
+    /**
+     * The row of the marker with the given address as title, or -1.
+     */
+    protected static int markerRow(MainActivity activity, String address) {
+        ListView rows = markerRows(activity);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((Marker) rows.getAdapter().getItem(i)).getTitle().equals(address)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     protected StartActivity launchStart() {

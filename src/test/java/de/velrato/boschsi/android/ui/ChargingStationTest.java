@@ -17,8 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.Marker;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,12 +28,8 @@ import de.velrato.boschsi.android.R;
 public class ChargingStationTest extends BackendTestCase {
 
     private static void openStation(MainActivity main, String address) {
-        ListView rows = (ListView) main.getSupportFragmentManager().findFragmentByTag("map").getView();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((Marker) rows.getAdapter().getItem(i)).getTitle().equals(address)) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        int row = markerRow(main, address);
+        markerRows(main).performItemClick(null, row, row);
         idle();
     }
 
@@ -65,12 +59,20 @@ public class ChargingStationTest extends BackendTestCase {
     }
 
     /**
-     * Walks from the end date to the summary page with the first auth medium.
+     * Goes on from the end date and waits for the auth media, which it returns.
      */
-    private static void toSummary(ChargingStationDetailsPagerFragment pager) {
+    private static ListView toAuthPage(ChargingStationDetailsPagerFragment pager) {
         next(pager);
         ListView media = (ListView) pager.getView().findViewById(R.id.auth_mediums);
         waitFor(() -> media.getVisibility() == View.VISIBLE);
+        return media;
+    }
+
+    /**
+     * Walks from the end date to the summary page with the first auth medium.
+     */
+    private static void toSummary(ChargingStationDetailsPagerFragment pager) {
+        toAuthPage(pager);
         next(pager);
     }
 
@@ -106,9 +108,7 @@ public class ChargingStationTest extends BackendTestCase {
         MainActivity main = launchMain("alice", "secret");
         ChargingStationDetailsPagerFragment pager = openReservation(main, "Bahnhofplatz 2, 80335 Muenchen");
 
-        next(pager);
-        ListView media = (ListView) pager.getView().findViewById(R.id.auth_mediums);
-        waitFor(() -> media.getVisibility() == View.VISIBLE);
+        ListView media = toAuthPage(pager);
         assertEquals(2, media.getAdapter().getCount());
         media.performItemClick(null, 1, 1);
         next(pager);

@@ -44,22 +44,9 @@ public class MainActivityTest extends BackendTestCase {
         return (BoschMapFragment) activity.getSupportFragmentManager().findFragmentByTag("map");
     }
 
-    /**
-     * The stand-in map's rows, one per visible marker.
-     */
-    private static ListView markerRows(MainActivity activity) {
-        return (ListView) map(activity).getView();
-    }
-
     private static Marker markerAt(MainActivity activity, String address) {
-        ListView rows = markerRows(activity);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Marker marker = (Marker) rows.getAdapter().getItem(i);
-            if (marker.getTitle().equals(address)) {
-                return marker;
-            }
-        }
-        return null;
+        int row = markerRow(activity, address);
+        return row < 0 ? null : (Marker) markerRows(activity).getAdapter().getItem(row);
     }
 
     private static Toolbar actionBar(View view) {

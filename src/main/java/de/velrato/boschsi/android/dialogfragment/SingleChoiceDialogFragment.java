@@ -59,6 +59,7 @@ public class SingleChoiceDialogFragment extends AlertDialogFragment implements
     protected void adjustBuilder(AlertDialog.Builder builder) {
         ArrayList<String> items = getArguments().getStringArrayList(ITEMS);
         int checkedItem = getArguments().getInt(CHECKED_ITEM);
+        mSelection = checkedItem;
 
         // create listview adapter
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
@@ -71,7 +72,7 @@ public class SingleChoiceDialogFragment extends AlertDialogFragment implements
 
     @Override
     protected void onPositiveButtonClicked() {
-        // Reports mSelection, which onClick updates on each row tap.
+        // Reports mSelection: the checked item until onClick updates it on a row tap.
         mTarget.onPositiveButtonClicked(getDialogId(), mSelection);
         dismiss();
     }

@@ -1,6 +1,8 @@
 package de.velrato.boschsi.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,17 +122,25 @@ public class LogbookInfosOptionsTest extends BackendTestCase {
 
         options.performItemClick(null, 1, options.getItemIdAtPosition(1));
         idle();
-        ((android.app.AlertDialog) shownDialog(main)).getListView().performItemClick(null, 0, 0);
+        ((android.app.AlertDialog) shownDialog(main)).getListView().performItemClick(null, 2, 2);
         clickDialogButton(main, DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals("de", main.getEmobilityApp().getPrefs().getOptionValue("language"));
+        assertEquals("zh", main.getEmobilityApp().getPrefs().getOptionValue("language"));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertTrue(main.isFinishing());
         MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         idle();
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OptionsFragment);
         ListView translated = (ListView) again.findViewById(R.id.list);
-        assertEquals("Sprache", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_label));
-        assertEquals("Deutsch", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_value));
+        assertEquals("\u8bed\u8a00", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_label));
+        assertEquals("\u4e2d\u6587", text(translated.getAdapter().getView(1, null, translated), R.id.li_options_value));
+
+        // Confirming the reopened dialog without a tap keeps the checked language.
+        translated.performItemClick(null, 1, translated.getItemIdAtPosition(1));
+        idle();
+        clickDialogButton(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("zh", again.getEmobilityApp().getPrefs().getOptionValue("language"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
     }
 }

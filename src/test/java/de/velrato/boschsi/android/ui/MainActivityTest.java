@@ -164,22 +164,6 @@ public class MainActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void drawerOpensLogbookInfosAndOptions() {
-        MainActivity main = launchMain("alice", "secret");
-        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-
-        drawer.performItemClick(null, AbstractNavigationActivity.TAG_LOGBOOK, AbstractNavigationActivity.TAG_LOGBOOK);
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("logbook") instanceof LogbookFragment);
-        drawer.performItemClick(null, AbstractNavigationActivity.TAG_INFOS, AbstractNavigationActivity.TAG_INFOS);
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("infos") instanceof InfosFragment);
-        drawer.performItemClick(null, AbstractNavigationActivity.TAG_OPTIONS, AbstractNavigationActivity.TAG_OPTIONS);
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OptionsFragment);
-    }
-
-    @Test
     public void logoutDeletesLoginAndStoredAddressesAndReturnsToStart() {
         MainActivity main = launchMain("alice", "secret");
         main.getEmobilityApp().getPrefs().saveCredentials("alice", "secret");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleMap, which no registry serves. No map is rendered: the
- * map keeps its markers, camera and settings, and SupportMapFragment lists the visible markers.
+ * map keeps its markers and camera, and SupportMapFragment lists the visible markers.
  */
 package com.google.android.gms.maps;
 
@@ -26,8 +26,6 @@ public class GoogleMap {
 
     private OnMarkerClickListener mMarkerClickListener;
 
-    private boolean mMyLocationEnabled;
-
     private Runnable mMarkersChangedListener;
 
     public Marker addMarker(MarkerOptions options) {
@@ -47,7 +45,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

@@ -1,20 +1,14 @@
 /*
- * Stand-in for Google Play services' maps UiSettings, which no registry serves: keeps the map's
- * control and gesture settings.
+ * Stand-in for Google Play services' maps UiSettings, which no registry serves: no map is drawn,
+ * so the control and gesture settings are accepted and change nothing.
  */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean mZoomControlsEnabled = true;
-
-    private boolean mAllGesturesEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        mAllGesturesEnabled = enabled;
     }
 }

@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import de.velrato.boschsi.android.R;
-import de.velrato.boschsi.android.app.EmobilityApp;
-import de.velrato.boschsi.android.util.SharedPrefsManager;
 
 public class StartActivityTest extends BackendTestCase {
 
@@ -80,11 +77,10 @@ public class StartActivityTest extends BackendTestCase {
         typeService(first, serviceUrl);
         enterLogin(first, "bob", "charge42", true);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
-        SharedPrefsManager prefs = ((EmobilityApp) first.getApplication()).getPrefs();
-        assertTrue(prefs.loginSaved());
+        assertTrue(first.getEmobilityApp().getPrefs().loginSaved());
 
         first.getEmobilityApp().setStations(null);
-        StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity second = launchStart();
 
         waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' LocationClient, which no registry serves. connect() connects
- * at once; getLastLocation() gives the newest last known fix of the device's LocationManager.
+ * Stand-in for Google Play services' LocationClient, which no registry serves. connect() and
+ * disconnect() take effect at once; getLastLocation() gives the newest last known fix of the device's LocationManager.
  */
 package com.google.android.gms.location;
 
@@ -27,6 +27,10 @@ public class LocationClient implements GooglePlayServicesClient {
     public void connect() {
         mConnected = true;
         mCallbacks.onConnected(null);
+    }
+
+    public void disconnect() {
+        mConnected = false;
     }
 
     @Override

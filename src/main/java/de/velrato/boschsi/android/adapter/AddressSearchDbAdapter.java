@@ -376,7 +376,9 @@ public class AddressSearchDbAdapter extends AbstractAddressSearchDbAdapter {
 				// The cursor starts before the first row, so the first moveToNext lands on row 0.
 				// entry_time (index 17) is not read.
 				while (addrCursor.moveToNext()) {
-					GoogleAddress address = new GoogleAddress(new Locale(addrCursor.getString(6)));
+					// The locale was stored as text such as "de_DE": language, then country.
+					String[] locale = addrCursor.getString(6).split("_");
+					GoogleAddress address = new GoogleAddress(new Locale(locale[0], locale.length > 1 ? locale[1] : ""));
 
 					address.setId(addrCursor.getLong(0));
 					address.setAdminArea(addrCursor.getString(1));

@@ -160,6 +160,10 @@ public class SpotPickerDialogFragment extends DialogFragment
 
         @Override
         public void run() {
+            // A picker closed before the answer came has nothing left to replace.
+            if (!isAdded()) {
+                return;
+            }
 
             final MsgAlertDialogFragment dialogFragment = AlertDialogFragmentFactory
                     .newInstance(null, ID_SUCCESS_DIALOG,
@@ -221,6 +225,8 @@ public class SpotPickerDialogFragment extends DialogFragment
                 if (mStation.getSpotAt(position).isAvailable()) {
                     ((ImageView)convertView)
                             .setImageResource(R.drawable.ic_stecker_blau);
+                    // A recycled view may come from an unavailable spot.
+                    convertView.setEnabled(true);
                 } else {
                     ((ImageView)convertView)
                             .setImageResource(R.drawable.ic_stecker_rot);

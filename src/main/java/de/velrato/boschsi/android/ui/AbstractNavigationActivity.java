@@ -136,7 +136,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity
 				return true;
 			} else {
 				// With the drawer indicator off (a non-root screen), the home button acts as back.
-				if (!mDrawerToggle.isDrawerIndicatorEnabled()) {
+				if (!mDrawerToggle.isDrawerIndicatorEnabled() && item.getItemId() == android.R.id.home) {
 					onBackPressed();
 				}
 			}

@@ -47,7 +47,9 @@ public class BoschDetailMapFragment extends SupportMapFragment {
 		super.onDestroyView();
 		// Clearing the map when the view goes lets the next initMap add the marker without a
 		// duplicate.
-		getMap().clear();
+		if (getMap() != null) {
+			getMap().clear();
+		}
 	}
 
 	private void initMap() {
@@ -55,6 +57,10 @@ public class BoschDetailMapFragment extends SupportMapFragment {
 		ChargingStation station = getArguments().getParcelable("station");
 
 		GoogleMap map = getMap();
+		// Without map services there is no map to show the station on.
+		if (map == null) {
+			return;
+		}
 
 		UiSettings settings = map.getUiSettings();
 		settings.setZoomControlsEnabled(false);

@@ -205,7 +205,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
                 refreshStations(null);
             }
         };
-        // First automatic refresh. Each successful refresh reschedules the runnable, and onPause
+        // First automatic refresh. Each finished refresh reschedules the runnable, and onPause
         // removes it.
         mRefreshHandler.postDelayed(mRefreshRunnable, MILLISECS_UNTIL_REFRESH);
 
@@ -221,10 +221,18 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
     }
 
     @Override
+    public void onDestroy() {
+        mLocationClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        getMap().clear();
+        if (getMap() != null) {
+            getMap().clear();
+        }
 
         closeDbAdapter();
     }
@@ -309,7 +317,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
 
         closeDbAdapter();
 
-        // Stops automatic refresh while paused. It is only posted again after a refresh succeeds.
+        // Stops automatic refresh while paused. It is only posted again after a refresh finishes.
         mRefreshHandler.removeCallbacks(mRefreshRunnable);
     }
 
@@ -367,7 +375,9 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
         }
 
         // The my-location layer follows the GPS provider state on every resume.
-        getMap().setMyLocationEnabled(isLocationServiceActivated());
+        if (getMap() != null) {
+            getMap().setMyLocationEnabled(isLocationServiceActivated());
+        }
 
         super.onResume();
     }
@@ -386,7 +396,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
     /**
      * Shows the progress action view and reloads all stations. On success it caches them in the
      * app, rebuilds the markers, restarts the 15-minute timer, notifies callback if non-null, and
-     * reloads the logbook. Nothing is done on error.
+     * reloads the logbook. On error it only hides the progress and restarts the timer.
      */
     public void refreshStations(final MapRefreshedCallback callback) {
         MenuItemCompat.setActionView(mRefreshItem, R.layout.action_view_refresh);
@@ -416,6 +426,9 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
 
                     @Override
                     public void onErrorResponse() {
+                        MenuItemCompat.setActionView(mRefreshItem, null);
+                        mRefreshHandler.removeCallbacks(mRefreshRunnable);
+                        mRefreshHandler.postDelayed(mRefreshRunnable, MILLISECS_UNTIL_REFRESH);
                     }
                 });
 
@@ -546,6 +559,10 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
     }
 
     private void initMap(List<ChargingStation> stations) {
+        // Without map services there is no map to put markers on.
+        if (getMap() == null) {
+            return;
+        }
         // clear also removes the searched-address marker and the markers of existing blink
         // wrappers. The click listener is set again here.
         getMap().clear();
@@ -582,7 +599,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
     }
 
     private void moveCameraToLocation(GoogleAddress address) {
-        if (address != null && address.hasLatitude() && address.hasLatitude()) {
+        if (getMap() != null && address != null && address.hasLatitude() && address.hasLatitude()) {
             if (mMarkerStationMap.isEmpty()) {
                 getMap().animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
@@ -611,6 +628,9 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
     }
 
     private void putSearchedAddressMarker(GoogleAddress address) {
+        if (getMap() == null) {
+            return;
+        }
         MarkerOptions markerOptions = MarkerGenerator.generate(address);
 
         // At most one searched-address marker exists at a time.
@@ -634,6 +654,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
 
             @Override
             public void onLoadFinished(Loader<List<GoogleAddress>> loader, List<GoogleAddress> data) {
+                ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
                 mAddresses = data;
                 // Geocoded results are not stored yet, so onItemClick will create a database entry
                 // for the chosen one.

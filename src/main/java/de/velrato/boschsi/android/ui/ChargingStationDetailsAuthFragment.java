@@ -57,9 +57,9 @@ public class ChargingStationDetailsAuthFragment extends Fragment {
 
         mListView = (ListView) v.findViewById(R.id.auth_mediums);
 
-        // Loads from the server only on first creation. After recreation the list saved in
-        // onSaveInstanceState is used.
-        if (savedInstanceState == null) {
+        // Loads from the server unless a list was saved in onSaveInstanceState, which is then used
+        // after recreation.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("authMediums")) {
             final View progressIndicator = v.findViewById(R.id.load_indicator);
             progressIndicator.setVisibility(View.VISIBLE);
             AuthMediumLoader loader = new AuthMediumLoader(getActivity());
@@ -86,6 +86,7 @@ public class ChargingStationDetailsAuthFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse() {
+                            progressIndicator.setVisibility(View.GONE);
                         }
                     });
 

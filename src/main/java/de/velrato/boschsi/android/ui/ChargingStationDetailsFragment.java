@@ -197,6 +197,8 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
   };
 
   private void stopWatchingLocationUpdates() {
+    // A fix or a pause ends the wait, so the pending timeout goes too.
+    mHandler.removeCallbacks(stopLocationUpdates);
     // Null when onPause runs before any location was requested.
     if (mLocationManager != null) {
       mLocationManager.removeUpdates(this);

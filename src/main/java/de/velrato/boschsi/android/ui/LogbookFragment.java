@@ -46,6 +46,7 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
     private TextView                    mEmptyText;
     private ProgressBar                 mProgress;
     private Logbook                     mLogbook;
+    private List<LogbookEntry>          mListedEntries;
     private Handler                     mHandler;
     private Runnable                    mUpdateRunnable;
     private PullToRefreshAttacher       mPullToRefreshAttacher;
@@ -80,9 +81,8 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle args = new Bundle();
-        // The row position is used directly as the entry index, so list rows must match the
-        // logbook entries in order and count.
-        args.putParcelable("entry", mLogbook.getEntryAt(position));
+        // Rows follow the listed entries, which leave out entries whose date does not parse.
+        args.putParcelable("entry", mListedEntries.get(position));
         ((AbstractNavigationActivity) getActivity()).showFragment(6, args);
     }
 
@@ -149,6 +149,7 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
         int[] to = new int[] { R.id.date, R.id.start, R.id.duration, R.id.charging, R.id.consumption };
 
         ArrayList<HashMap<String, String>> logbookEntries = new ArrayList<>();
+        mListedEntries = new ArrayList<>();
         for (LogbookEntry entry : mLogbook.getEntries()) {
 
             DateFormat df = Utils.dateFormatFromResponse();
@@ -166,6 +167,7 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
                 map.put("duration", getDurationString(entry.getChargingDuration()));
                 map.put("consumption", entry.getEnergyConsumed() + " kWh");
                 logbookEntries.add(map);
+                mListedEntries.add(entry);
             } catch (ParseException e) {
                 Logger.log(e);
             }
@@ -197,10 +199,9 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
                         mLogbook = data;
                         mListView.setVisibility(View.VISIBLE);
                         List<LogbookEntry> entries = mLogbook.getEntries();
-                        // With no entries, the empty text is shown alongside the (empty) list.
-                        if (entries.size() == 0) {
-                            mEmptyText.setVisibility(View.VISIBLE);
-                        }
+                        // With no entries, the empty text is shown alongside the (empty) list;
+                        // otherwise it is hidden.
+                        mEmptyText.setVisibility(entries.size() == 0 ? View.VISIBLE : View.GONE);
                         mProgress.setVisibility(View.GONE);
                         initListView();
                         updateViews();

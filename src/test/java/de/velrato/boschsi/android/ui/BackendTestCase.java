@@ -22,9 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -44,6 +46,11 @@ public abstract class BackendTestCase {
 
     protected String serviceUrl;
 
+    /**
+     * The controller of the main screen that launchMain opened last.
+     */
+    protected ActivityController<MainActivity> mainController;
+
     @Before
     public void startBackend() throws Exception {
         backend = ChargingBackend.start(0, Paths.get(ChargingBackend.DEFAULT_DATA));
@@ -53,6 +60,13 @@ public abstract class BackendTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Brings the backend back on the port it had, as after an outage.
+     */
+    protected void restartBackend() throws Exception {
+        backend = ChargingBackend.start(URI.create(serviceUrl).getPort(), Paths.get(ChargingBackend.DEFAULT_DATA));
     }
 
     /**
@@ -165,8 +179,8 @@ public abstract class BackendTestCase {
         enterLogin(start, username, password, false);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent intent = shadowOf(start).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 }

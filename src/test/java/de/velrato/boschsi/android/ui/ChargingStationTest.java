@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -31,6 +32,13 @@ public class ChargingStationTest extends BackendTestCase {
         int row = markerRow(main, address);
         markerRows(main).performItemClick(null, row, row);
         idle();
+    }
+
+    private static DialogFragment openSpotPicker(MainActivity main, String address) {
+        openStation(main, address);
+        main.findViewById(R.id.start_charging).performClick();
+        idle();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("spotPickerDialog");
     }
 
     private static String text(MainActivity main, int id) {
@@ -94,6 +102,20 @@ public class ChargingStationTest extends BackendTestCase {
     }
 
     @Test
+    public void onTheDetailsOnlyHomeGoesBack() {
+        MainActivity main = launchMain("alice", "secret");
+        openStation(main, "Marienplatz 1, 80331 Muenchen");
+
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChargingStationDetailsFragment);
+
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BoschMapFragment);
+    }
+
+    @Test
     public void stationWithoutFreeSpotHasReserveAndStartChargingOff() {
         MainActivity main = launchMain("alice", "secret");
         openStation(main, "Leopoldstrasse 10, 80802 Muenchen");
@@ -132,6 +154,20 @@ public class ChargingStationTest extends BackendTestCase {
     }
 
     @Test
+    public void theAuthMediaStillLoadWhenTheScreenIsRecreatedWhileTheyLoad() {
+        MainActivity main = launchMain("alice", "secret");
+        // The backend answers no request until the screen has been recreated.
+        synchronized (backend) {
+            next(openReservation(main, "Bahnhofplatz 2, 80335 Muenchen"));
+            main = mainController.recreate().get();
+        }
+
+        ListView media = (ListView) main.findViewById(R.id.auth_mediums);
+        waitFor(() -> media.getVisibility() == View.VISIBLE);
+        assertEquals(2, media.getAdapter().getCount());
+    }
+
+    @Test
     public void anEndOutsideTheNextDayIsRefusedOnTheFirstPage() {
         MainActivity main = launchMain("alice", "secret");
         ChargingStationDetailsPagerFragment pager = openReservation(main, "Bahnhofplatz 2, 80335 Muenchen");
@@ -166,10 +202,7 @@ public class ChargingStationTest extends BackendTestCase {
     @Test
     public void startChargingOnAFreeSpotStartsASessionWhileABusySpotDoesNothing() throws Exception {
         MainActivity main = launchMain("alice", "secret");
-        openStation(main, "Marienplatz 1, 80331 Muenchen");
-        main.findViewById(R.id.start_charging).performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("spotPickerDialog");
+        DialogFragment picker = openSpotPicker(main, "Marienplatz 1, 80331 Muenchen");
         GridView spots = (GridView) picker.getView().findViewById(R.id.spots);
 
         spots.performItemClick(spots.getAdapter().getView(1, null, spots), 1, 0);
@@ -182,5 +215,27 @@ public class ChargingStationTest extends BackendTestCase {
         String logbook = callBackend("chargingLogBook", "alice", "secret");
         assertTrue(logbook.contains("\"chargingStatus\":true"));
         assertTrue(logbook.endsWith("\"location\":\"Marienplatz 1, 80331 Muenchen\"}]}"));
+    }
+
+    @Test
+    public void aChargingStartAnsweredAfterThePickerClosedLeavesTheScreenAsItIs() throws Exception {
+        MainActivity main = launchMain("alice", "secret");
+        DialogFragment picker = openSpotPicker(main, "Marienplatz 1, 80331 Muenchen");
+        GridView spots = (GridView) picker.getView().findViewById(R.id.spots);
+
+        // The backend answers only once back has cancelled the progress dialog and then the picker.
+        synchronized (backend) {
+            spots.performItemClick(spots.getAdapter().getView(0, null, spots), 0, 0);
+            idle();
+            shownDialog(main).cancel();
+            picker.getDialog().cancel();
+            idle();
+        }
+
+        // The answer is in once the start is logged; the picker's next step runs on the same idle.
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("event: Charging started")));
+        assertNull(shownDialog(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChargingStationDetailsFragment);
+        assertTrue(callBackend("chargingLogBook", "alice", "secret").contains("\"chargingStatus\":true"));
     }
 }

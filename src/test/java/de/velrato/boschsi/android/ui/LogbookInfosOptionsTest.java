@@ -20,9 +20,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import de.velrato.boschsi.android.R;
+import de.velrato.boschsi.android.net.ConnectionManagerFactory;
+import de.velrato.boschsi.android.net.OkHttpConnectionManager;
 
 public class LogbookInfosOptionsTest extends BackendTestCase {
 
@@ -69,6 +76,50 @@ public class LogbookInfosOptionsTest extends BackendTestCase {
         assertEquals("01:30:00", text(details.getView(), R.id.duration));
         assertEquals("Marienplatz 1, 80331 Muenchen", text(details.getView(), R.id.address));
         assertEquals(View.GONE, details.getView().findViewById(R.id.charging).getVisibility());
+    }
+
+    @Test
+    public void aRowOpensItsOwnEntryWhenAnEarlierEntrysDateDoesNotParse() throws Exception {
+        MainActivity main = launchMain("alice", "secret");
+        String entry = "{\"chargingDateWithTimezone\":\"%s\",\"chargingDuration\":\"%s\",\"chargingStatus\":false,"
+                + "\"energyConsumed\":\"1.0\",\"location\":\"%s\"}";
+        byte[] logbook = ("{\"success\":true,\"chargingLogbook\":[" + String.format(entry, "yesterday", "00:10:00", "Nowhere") + ","
+                + String.format(entry, "Mon Dec 01 2026 12:00", "02:05:10", "Bahnhofplatz 2, 80335 Muenchen") + "]}")
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        service.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, logbook.length);
+            exchange.getResponseBody().write(logbook);
+            exchange.close();
+        });
+        service.start();
+        ConnectionManagerFactory.createConnectionManager(OkHttpConnectionManager.class)
+                .setBaseUrl("http://localhost:" + service.getAddress().getPort() + "/");
+        try {
+            openFromDrawer(main, AbstractNavigationActivity.TAG_LOGBOOK);
+            loadedLogbook(main, 1).performItemClick(null, 0, 0);
+            idle();
+        } finally {
+            service.stop(0);
+        }
+
+        View details = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals("Bahnhofplatz 2, 80335 Muenchen", text(details, R.id.address));
+    }
+
+    @Test
+    public void aPullAfterAFailedLoadShowsTheEntriesWithoutTheEmptyText() throws Exception {
+        MainActivity main = launchMain("alice", "secret");
+        backend.stop();
+        openFromDrawer(main, AbstractNavigationActivity.TAG_LOGBOOK);
+        View empty = main.findViewById(R.id.logbook_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        restartBackend();
+        pullDown(main.findViewById(R.id.lv));
+
+        loadedLogbook(main, 2);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

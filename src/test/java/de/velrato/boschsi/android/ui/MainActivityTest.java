@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -110,6 +111,22 @@ public class MainActivityTest extends BackendTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return markerRows(main).getAdapter().getCount() == 3;
         });
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndTheQuarterHourlyRefreshGoesOn() throws Exception {
+        MainActivity main = launchMain("bob", "charge42");
+        MenuItem refresh = actionBar(main.getWindow().getDecorView()).getMenu().findItem(R.id.action_refresh);
+        backend.stop();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        waitFor(() -> main.getString(R.string.default_connection_error).equals(shownDialogMessage(main)));
+        assertNull(MenuItemCompat.getActionView(refresh));
+
+        restartBackend();
+        callBackend("remoteCharging?spotId=1002-1", "alice", "secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        waitFor(() -> markerAt(main, "Bahnhofplatz 2, 80335 Muenchen").getIcon().getResourceId() == R.drawable.ic_map_red_plug);
     }
 
     @Test

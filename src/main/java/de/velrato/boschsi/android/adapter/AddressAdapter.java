@@ -124,8 +124,8 @@ public class AddressAdapter extends BaseAdapter implements Filterable {
 		notifyDataSetChanged();
 	}
 
-	public void setSuggestions(boolean mSuggestions) {
-		this.mSuggestions = mSuggestions;
+	public void setSuggestions(boolean suggestions) {
+		this.mSuggestions = suggestions;
 	}
 
 	private ArrayList<Integer> findAllOccurences(String addressString) {

@@ -156,17 +156,17 @@ public class ChargingStation implements Parcelable {
 
    /**
     * Looks for a specific {@link ChargingSpot} by their id.
-    * @param diam the id of the wanted {@link ChargingSpot}
+    * @param spotId the id of the wanted {@link ChargingSpot}
     * @return the {@link ChargingSpot} object, if found, otherwise {@code null}
     */
-   public ChargingSpot getSpotFromId(String diam) {
+   public ChargingSpot getSpotFromId(String spotId) {
       // Returns the first spot whose id matches. A null id returns null without scanning the
       // spots.
       ChargingSpot result = null;
 
-      if (null != diam)
+      if (null != spotId)
          for (ChargingSpot cs : mChargeSpots)
-            if (diam.equals(cs.getSpotId())) {
+            if (spotId.equals(cs.getSpotId())) {
                result = cs;
                break;
             }

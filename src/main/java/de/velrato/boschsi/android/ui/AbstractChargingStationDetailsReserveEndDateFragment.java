@@ -49,8 +49,8 @@ public abstract class AbstractChargingStationDetailsReserveEndDateFragment exten
         final View contentView = inflater.inflate(R.layout.fragment_charging_station_details_reserve, null);
 
         // fetch the reservation data object
-        AbstractChargingStationDetailsPagerFragment mParent = (AbstractChargingStationDetailsPagerFragment) getParentFragment();
-        mReservation = mParent.getReservation();
+        AbstractChargingStationDetailsPagerFragment parent = (AbstractChargingStationDetailsPagerFragment) getParentFragment();
+        mReservation = parent.getReservation();
 
         initMapFragment();
 

@@ -35,8 +35,8 @@ public class ChargingStationDetailsAuthFragment extends Fragment {
         return f;
     }
 
-    public void initSpinner(List<AuthMedium> mAuthMediums) {
-        mAdapter = new AuthAdapter(getActivity(), android.R.layout.simple_spinner_item, mAuthMediums);
+    public void initSpinner(List<AuthMedium> authMediums) {
+        mAdapter = new AuthAdapter(getActivity(), android.R.layout.simple_spinner_item, authMediums);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package android.support.v4.app;
 
 import de.velrato.boschsi.android.model.Reservation;
+import de.velrato.boschsi.android.ui.AbstractChargingStationDetailsPagerFragment;
 import de.velrato.boschsi.android.ui.ChargingStationDetailsReserveEndDateFragment;
 
 /**
@@ -15,7 +16,7 @@ public class BoschFragmentStatePagerAdapter extends BoschBaseFragmentStatePagerA
 
 	@Override
 	public Fragment getItem(int position) {
-		if (position == 0) {
+		if (position == AbstractChargingStationDetailsPagerFragment.PAGE_END_DATE) {
 			return ChargingStationDetailsReserveEndDateFragment.newInstance(getReservation().getChargingStation(),
 					getReservation().getEndDate());
 		}

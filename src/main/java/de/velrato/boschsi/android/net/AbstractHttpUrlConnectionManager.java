@@ -114,7 +114,7 @@ public abstract class AbstractHttpUrlConnectionManager implements ConnectionMana
 
         // Without stored credentials the request is sent with no Authorization header.
         if (mCredential != null) {
-            connection.addRequestProperty("Authorization", mCredential.getBasicAuthHeader());
+            connection.addRequestProperty(REQ_PROPERTY_BASIC_AUTH, mCredential.getBasicAuthHeader());
         }
     }
 

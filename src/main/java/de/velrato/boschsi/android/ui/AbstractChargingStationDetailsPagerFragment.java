@@ -44,8 +44,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
     private static final int LOADER_CREATE_RESERVATION = 1;
 
     /**
-     * Page indices must match the order of the adapter's pages. The navigation methods also pass
-     * the literal indices 1 and 2 to setCurrentItem.
+     * Page indices must match the order of the adapter's pages.
      */
     public static final int PAGE_AUTH_MEDIUM = 1;
     public static final int PAGE_END_DATE = 0;
@@ -204,7 +203,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
         // pager stays put.
         if (mReservation.isValidDate()) {
             mBack.setVisibility(View.VISIBLE);
-            mPager.setCurrentItem(1);
+            mPager.setCurrentItem(PAGE_AUTH_MEDIUM);
         } else {
             Toast.makeText(getActivity(), getString(R.string.charging_station_details_error_date), Toast.LENGTH_LONG).show();
         }
@@ -218,7 +217,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
                     PAGE_SUMMARY);
             // Assumes the end date is set, since getTime is called on it.
             fragment.setData(mReservation.getEndDate().getTime(), mReservation.getAuthMedium());
-            mPager.setCurrentItem(2);
+            mPager.setCurrentItem(PAGE_SUMMARY);
             mNext.setText(getString(R.string.charging_station_details_btn_reserve));
         }
     }

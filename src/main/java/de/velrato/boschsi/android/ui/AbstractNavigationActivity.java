@@ -154,7 +154,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity
 	@Override
 	public void openPage(int page) {
 		Bundle args = new Bundle();
-		args.putInt("PAGE_ID", page);
+		args.putInt(WebViewFragment.PAGE_ID, page);
 		showFragment(TAG_WEB_VIEW, args);
 	}
 

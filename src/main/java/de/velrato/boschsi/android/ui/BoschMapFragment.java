@@ -283,9 +283,9 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
             // In landscape the details become the root fragment. Otherwise they are shown through
             // showFragment.
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ((NavigationActivity) getActivity()).showRootFragment(5, bundle);
+                ((NavigationActivity) getActivity()).showRootFragment(AbstractNavigationActivity.TAG_CHARGING_STATION_DETAILS, bundle);
             } else {
-                ((NavigationActivity) getActivity()).showFragment(5, bundle);
+                ((NavigationActivity) getActivity()).showFragment(AbstractNavigationActivity.TAG_CHARGING_STATION_DETAILS, bundle);
             }
 
             consumed = true;
@@ -528,7 +528,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
                     }
                     // removeOnGlobalLayoutListener exists only from API 16, so earlier versions
                     // use the older method name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

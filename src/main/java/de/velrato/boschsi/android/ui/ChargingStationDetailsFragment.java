@@ -74,7 +74,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
     if (viewId == R.id.btn_reserve) {
       Bundle b = new Bundle();
       b.putParcelable("station", mStation);
-      ((AbstractNavigationActivity) getActivity()).showFragment(8, b);
+      ((AbstractNavigationActivity) getActivity()).showFragment(AbstractNavigationActivity.TAG_RESERVATION, b);
     } else if (viewId == R.id.btn_route) {
       triggerNavigation();
     } else if (viewId == R.id.start_charging) {
@@ -241,7 +241,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
 
     // Only the exact string "PUBLIC" shows the public label; any other value, including other
     // case, shows private.
-    accessType.setText(getString(mStation.getAccessType().equals("PUBLIC")
+    accessType.setText(getString(mStation.getAccessType().equals(ChargingStation.PUBLIC)
         ? R.string.charging_station_details_public : R.string.charging_station_details_private));
     type.setText(mStation.getType());
     // Free spots are total minus occupied, e.g. 4 spots with 1 occupied shows 3.

@@ -82,8 +82,8 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle args = new Bundle();
         // Rows follow the listed entries, which leave out entries whose date does not parse.
-        args.putParcelable("entry", mListedEntries.get(position));
-        ((AbstractNavigationActivity) getActivity()).showFragment(6, args);
+        args.putParcelable(LogbookDetailsFragment.LOGBOOK_ENTRY, mListedEntries.get(position));
+        ((AbstractNavigationActivity) getActivity()).showFragment(AbstractNavigationActivity.TAG_LOGBOOK_DETAILS, args);
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.velrato.boschsi.android.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,9 +76,9 @@ public class LoginFragment extends Fragment {
             this.mLoginFragmentCallbacks = (LoginFragmentCallbacks) activity;
         }
         else {
-            // This is only logged, at level 6. mLoginFragmentCallbacks stays null, and the click
+            // This is only logged, at error level. mLoginFragmentCallbacks stays null, and the click
             // listeners then do nothing.
-            Logger.log(activity.toString() + " must implement LoginFragmentCallbacks", 6);
+            Logger.log(activity.toString() + " must implement LoginFragmentCallbacks", Log.ERROR);
         }
     }
 

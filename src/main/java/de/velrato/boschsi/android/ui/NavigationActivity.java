@@ -9,14 +9,14 @@ import de.velrato.boschsi.android.adapter.AbstractAddressSearchDbAdapter;
 import de.velrato.boschsi.android.adapter.AddressSearchDbAdapter;
 
 /**
- * Maps screen numbers to fragments: 0 map, 1 logbook, 2 info, 3 options, 5 station details, 6
- * logbook details, 7 web view, 8 reservation. Other values do nothing.
+ * Maps the TAG_ screen ids to fragments: map, logbook, info, options, station details, logbook
+ * details, web view and reservation. Other values do nothing.
  */
 public class NavigationActivity extends AbstractNavigationActivity {
     @Override
     public final void showFragment(int which, Bundle arguments) {
         switch (which) {
-            case 0:
+            case TAG_MAP:
                 // Each case logs an analytics event before switching screens.
                 FlurryAgent.logEvent("Navigation to map");
 
@@ -38,21 +38,21 @@ public class NavigationActivity extends AbstractNavigationActivity {
                 getFragmentHandler().addFragment(CONTAINER_ID, mapFragment, true, false,
                         "map");
                 break;
-            case 1:
+            case TAG_LOGBOOK:
                 FlurryAgent.logEvent("Navigation to logbook");
 
                 LogbookFragment logbookFragment = LogbookFragment.newInstance();
                 getFragmentHandler().addFragment(CONTAINER_ID, logbookFragment, true, false,
                         "logbook");
                 break;
-            case 2:
+            case TAG_INFOS:
                 FlurryAgent.logEvent("Navigation to info");
 
                 InfosFragment infosFragment = new InfosFragment();
                 getFragmentHandler().addFragment(CONTAINER_ID, infosFragment, true, false,
                         "infos");
                 break;
-            case 3:
+            case TAG_OPTIONS:
                 FlurryAgent.logEvent("Navigation to options");
 
                 OptionsFragment optionsFragment = OptionsFragment.newInstance();
@@ -60,27 +60,27 @@ public class NavigationActivity extends AbstractNavigationActivity {
                         "options");
                 break;
 
-            case 5:
+            case TAG_CHARGING_STATION_DETAILS:
                 FlurryAgent.logEvent("Navigation to station details");
 
                 ChargingStationDetailsFragment fragment = ChargingStationDetailsFragment.newInstance(arguments);
                 getFragmentHandler().addFragment(CONTAINER_ID, fragment, true, true);
                 break;
-            case 6:
+            case TAG_LOGBOOK_DETAILS:
                 FlurryAgent.logEvent("Navigation to logbook details");
 
-                // The arguments carry the "entry" parcelable put there by LogbookFragment.
+                // The arguments carry the LOGBOOK_ENTRY parcelable put there by LogbookFragment.
                 LogbookDetailsFragment logbookDetails = LogbookDetailsFragment.newInstance(arguments);
                 getFragmentHandler().addFragment(CONTAINER_ID, logbookDetails, true, true);
 
                 break;
-            case 7:
+            case TAG_WEB_VIEW:
                 FlurryAgent.logEvent("Open web view");
 
                 WebViewFragment webViewFragment = WebViewFragment.newInstance(arguments);
                 getFragmentHandler().addFragment(CONTAINER_ID, webViewFragment, true, true);
                 break;
-            case 8:
+            case TAG_RESERVATION:
                 FlurryAgent.logEvent("Navigation to reservation");
 
                 ChargingStationDetailsPagerFragment pagerFragment = ChargingStationDetailsPagerFragment

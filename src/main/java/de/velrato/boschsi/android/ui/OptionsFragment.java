@@ -177,7 +177,7 @@ public class OptionsFragment extends Fragment implements AdapterView.OnItemClick
             // restart the activity so the new language is applied
             Intent intent = getActivity().getIntent();
             // The current intent is reused, so its existing extras travel with START_OPTIONS.
-            intent.putExtra("START_OPTIONS", true);
+            intent.putExtra(AbstractNavigationActivity.EXT_START_OPTIONS, true);
             startActivity(intent);
             // Finishing this instance leaves only the restarted one, which uses the new language.
             getActivity().finish();

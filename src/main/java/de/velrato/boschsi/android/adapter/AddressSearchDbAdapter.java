@@ -177,10 +177,9 @@ public class AddressSearchDbAdapter extends AbstractAddressSearchDbAdapter {
 				mDb.beginTransaction();
 
 				// delete before inserting to avoid clashing the maximum (last entries)
-				int countAddressEntries = countAddressEntries();
 				// For example, with 20 rows stored, the cleanup keeps the newest 19 and the insert
 				// brings the total back to 20.
-				if (countAddressEntries >= MAX_ADDRESS_ENTRIES) {
+				if (countAddressEntries() >= MAX_ADDRESS_ENTRIES) {
 					deleteOldAddressEntries();
 				}
 

@@ -22,8 +22,6 @@ import de.velrato.boschsi.android.dialogfragment.MsgAlertDialogFragment;
 import de.velrato.boschsi.android.loader.BoschLoaderWrapper;
 import de.velrato.boschsi.android.loader.CreateReservationLoader;
 import de.velrato.boschsi.android.loader.LoaderCallback;
-import de.velrato.boschsi.android.model.AuthMedium;
-import de.velrato.boschsi.android.model.ChargingStation;
 import de.velrato.boschsi.android.model.Reservation;
 import de.velrato.boschsi.android.model.Response;
 import de.velrato.boschsi.android.view.PageIndicator;
@@ -91,7 +89,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
         // create reservation object
         mReservation = new Reservation();
         // Expects a ChargingStation parcelable under "station" in the arguments.
-        mReservation.setChargingStation((ChargingStation) getArguments().getParcelable("station"));
+        mReservation.setChargingStation(getArguments().getParcelable("station"));
 
         // The reservation is always rebuilt fresh. Only the end date and auth medium are restored,
         // from the keys written in onSaveInstanceState.
@@ -99,7 +97,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(savedInstanceState.getLong("date"));
             mReservation.setEndDate(cal);
-            mReservation.setAuthMedium((AuthMedium) savedInstanceState.getParcelable("authMedium"));
+            mReservation.setAuthMedium(savedInstanceState.getParcelable("authMedium"));
 
             // set back and next button visibility
             int currentItem = savedInstanceState.getInt("currentItem");
@@ -167,11 +165,10 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
      */
     private void dispatchBackClick() {
         int current = mPager.getCurrentItem();
-        int current1 = current - 1;
         if (current > 0) {
-            mPager.setCurrentItem(mPager.getCurrentItem() - 1);
+            mPager.setCurrentItem(current - 1);
         }
-        if (current1 == 0) {
+        if (current - 1 == PAGE_END_DATE) {
             mBack.setVisibility(View.INVISIBLE);
         }
         mNext.setText(getString(R.string.charging_station_details_next));
@@ -232,7 +229,7 @@ public abstract class AbstractChargingStationDetailsPagerFragment extends Fragme
                     getString(R.string.dialog_too_long_title_title), getString(R.string.dialog_too_long_title_msg),
                     getString(android.R.string.ok), null));
         } else {
-            mReservation.setTitle(fragment.getTitle());
+            mReservation.setTitle(title);
             CreateReservationLoader loader = new CreateReservationLoader(getActivity(), mReservation.toRequestBody(), true);
 
             @SuppressWarnings("unchecked")

@@ -31,8 +31,7 @@ public class ChargingStationDetailsAuthFragment extends Fragment {
     private AuthAdapter mAdapter;
 
     public static final ChargingStationDetailsAuthFragment newInstance() {
-        ChargingStationDetailsAuthFragment f = new ChargingStationDetailsAuthFragment();
-        return f;
+        return new ChargingStationDetailsAuthFragment();
     }
 
     public void initSpinner(List<AuthMedium> authMediums) {

@@ -57,7 +57,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
   /**
    * 10000 ms, so the location wait gives up after 10 seconds.
    */
-  private int GPS_TIMEOUT_IN_MILLISECONDS = 10000;
+  private static final int GPS_TIMEOUT_IN_MILLISECONDS = 10000;
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
     } else if (viewId == R.id.start_charging) {
       // Reads the station from the arguments again rather than from mStation; both come from the
       // same "station" entry.
-      SpotPickerDialogFragment dialogFragment = SpotPickerDialogFragment.newInstance((ChargingStation) getArguments()
+      SpotPickerDialogFragment dialogFragment = SpotPickerDialogFragment.newInstance(getArguments()
           .getParcelable("station"));
       dialogFragment.show(getActivity().getSupportFragmentManager(), "spotPickerDialog");
     }
@@ -89,7 +89,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    mStation = (ChargingStation) getArguments().getParcelable("station");
+    mStation = getArguments().getParcelable("station");
     View contentView = inflater.inflate(R.layout.fragment_charging_station_details, null);
 
     return contentView;
@@ -133,7 +133,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
     // latitude, index 1 longitude.
     String uri = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f", mStation.getLatlng()[0],
         mStation.getLatlng()[1]);
-    Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     startActivity(i);
   }
 
@@ -145,7 +145,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
             + "|name:" + mStation.getLatlng()[0] + "," + mStation.getLatlng()[1] + "&origin=latlng:"
             + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "|name:"
             + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&output=html&coord_type=gcj02");
-    Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriBaidu));
+    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uriBaidu));
     startActivity(i);
   }
 
@@ -256,7 +256,7 @@ public class ChargingStationDetailsFragment extends Fragment implements Location
     route.setOnClickListener(this);
     mStartCharging.setOnClickListener(this);
 
-    update((ChargingStation) getArguments().getParcelable("station"));
+    update(getArguments().getParcelable("station"));
   }
 
   @Override

@@ -19,7 +19,6 @@ public class ChargingStationDetailsPagerFragment extends AbstractChargingStation
   public BoschBaseFragmentStatePagerAdapter getBoschBaseFragmentStateAdapter() {
     // Built on the child fragment manager so the pages are nested in this fragment; the
     // reservation comes from the base class.
-    BoschFragmentStatePagerAdapter adapter = new BoschFragmentStatePagerAdapter(getChildFragmentManager(), getReservation());
-    return adapter;
+    return new BoschFragmentStatePagerAdapter(getChildFragmentManager(), getReservation());
   }
 }

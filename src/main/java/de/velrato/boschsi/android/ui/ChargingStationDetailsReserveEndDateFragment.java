@@ -25,7 +25,7 @@ public class ChargingStationDetailsReserveEndDateFragment extends AbstractChargi
   @Override
   protected void initMapFragment() {
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-    BoschDetailMapFragment fragment = BoschDetailMapFragment.newInstance((ChargingStation) getArguments().getParcelable("station"));
+    BoschDetailMapFragment fragment = BoschDetailMapFragment.newInstance(getArguments().getParcelable("station"));
     // replace means a repeated call swaps out the earlier map instead of stacking another one.
     transaction.replace(R.id.fragment_container, fragment, null);
     transaction.commit();

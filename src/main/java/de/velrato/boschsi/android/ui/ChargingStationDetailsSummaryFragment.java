@@ -28,8 +28,7 @@ public class ChargingStationDetailsSummaryFragment extends Fragment {
   private AuthMedium mAuthMedium;
 
   public static final ChargingStationDetailsSummaryFragment newInstance() {
-    ChargingStationDetailsSummaryFragment fragment = new ChargingStationDetailsSummaryFragment();
-    return fragment;
+    return new ChargingStationDetailsSummaryFragment();
   }
 
   /**
@@ -52,7 +51,7 @@ public class ChargingStationDetailsSummaryFragment extends Fragment {
       Calendar cal = Calendar.getInstance();
       cal.setTimeInMillis(savedInstanceState.getLong("date"));
       mReservationEndDate = cal.getTime();
-      mAuthMedium = (AuthMedium) savedInstanceState.getParcelable("authMedium");
+      mAuthMedium = savedInstanceState.getParcelable("authMedium");
       setData(mReservationEndDate, mAuthMedium);
 
     }

@@ -31,7 +31,7 @@ public class LogbookDetailsFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View contentView = inflater.inflate(R.layout.fragment_logbook_details, null);
 
-    LogbookEntry entry = (LogbookEntry) getArguments().getParcelable(LOGBOOK_ENTRY);
+    LogbookEntry entry = getArguments().getParcelable(LOGBOOK_ENTRY);
 
     TextView duration = (TextView) contentView.findViewById(R.id.duration);
     TextView consumption = (TextView) contentView.findViewById(R.id.consumption);

@@ -52,8 +52,7 @@ public class LogbookFragment extends Fragment implements AdapterView.OnItemClick
     private PullToRefreshAttacher       mPullToRefreshAttacher;
 
     public static final LogbookFragment newInstance() {
-        LogbookFragment fragment = new LogbookFragment();
-        return fragment;
+        return new LogbookFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public final class Utils {
         final DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density where 1 dp equals 1 px. For example, at 480 dpi the
         // factor is 3, so 4 dp gives 12 px.
-        final float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -48,8 +47,7 @@ public final class Utils {
         final Resources resources = context.getResources();
         final DisplayMetrics metrics = resources.getDisplayMetrics();
         // Inverse of convertDpToPixel. For example, at 480 dpi, 12 px gives 4 dp.
-        final float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -61,8 +59,7 @@ public final class Utils {
         // Locale.ENGLISH keeps day and month names parseable whatever the device language is. A
         // new instance is built per call because SimpleDateFormat is not thread-safe and must not
         // be shared.
-        final SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd yyyy HH:mm", Locale.ENGLISH);
-        return format;
+        return new SimpleDateFormat("EEE MMM dd yyyy HH:mm", Locale.ENGLISH);
     }
 
     /**
@@ -72,8 +69,7 @@ public final class Utils {
      */
     public static java.text.DateFormat getDateFormat(final Context context) {
         // Short date pattern taken from the user's system date settings.
-        final java.text.DateFormat format = DateFormat.getDateFormat(context);
-        return format;
+        return DateFormat.getDateFormat(context);
     }
 
     /**
@@ -150,8 +146,7 @@ public final class Utils {
      * @return format
      */
     public static java.text.DateFormat getLongDateFormat(final Context context) {
-        final java.text.DateFormat format = DateFormat.getLongDateFormat(context);
-        return format;
+        return DateFormat.getLongDateFormat(context);
     }
 
     /**
@@ -163,11 +158,9 @@ public final class Utils {
         // The system format is used only for 24-hour devices. Otherwise a fixed 12-hour pattern is
         // used with the configuration locale, which supplies the AM/PM marker, so 14:05 gives
         // "2:05 PM" in English.
-        java.text.DateFormat format =
-                DateFormat.is24HourFormat(context) ? DateFormat.getTimeFormat(context) : new SimpleDateFormat(
+        return DateFormat.is24HourFormat(context) ? DateFormat.getTimeFormat(context) : new SimpleDateFormat(
                 "h:mm a",
                 context.getResources().getConfiguration().locale);
-        return format;
     }
 
 

@@ -41,8 +41,7 @@ public class SpotVisualizer extends LinearLayout {
         }
 
         // One params object is shared by both children, so each gets the same right margin.
-        final android.widget.LinearLayout.LayoutParams params =
-                new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A 4 dp gap, truncated to whole pixels. At 320 dpi this is 8 px.
         final int margin = (int) Utils.convertDpToPixel(4, getContext());
         params.setMargins(0, 0, margin, 0);

@@ -29,7 +29,7 @@ public class Logbook {
       return active;
    }
 
-   public List<String> getAddressesOfLoadingStations() {
+   public List<String> getAddressesOfChargingStations() {
       List<String> result = new ArrayList<String>();
 
       for (LogbookEntry entry : mEntries)

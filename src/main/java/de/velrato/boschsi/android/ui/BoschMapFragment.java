@@ -680,7 +680,7 @@ public class BoschMapFragment extends SupportMapFragment implements SearchView.O
         BoschLoaderWrapper<Logbook> wrapper = new BoschLoaderWrapper<Logbook>(getActivity(), loader, new LoaderCallback<Logbook>() {
             @Override
             public void onSuccessfulResponse(Logbook logbook) {
-                List<String> addresses = logbook.getAddressesOfLoadingStations();
+                List<String> addresses = logbook.getAddressesOfChargingStations();
                 addBlinkAnimationToMarkersAt(addresses);
             }
 
